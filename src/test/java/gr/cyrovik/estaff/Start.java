@@ -7,12 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import gr.cyrovik.estaff.stubs.ApiServer;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the app in its host, Robolectric, as a device would, with the web API stand-in running,
@@ -20,33 +15,27 @@ import org.robolectric.RobolectricTestRunner;
  * -Dsite.password, it types them into Settings, saves, prints what Refresh shows, and prints the
  * main screen again. Run by the README's start command; left out of the test run.
  */
-@RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends AppTest {
     @Test
     public void start() throws Exception {
-        ApiServer server = Device.start();
-        try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            print(main);
-            Intent next = shadowOf(main).peekNextStartedActivity();
-            System.out.println("Opened next: " + (next == null ? "nothing" : next.getComponent().getShortClassName()));
-            String code = System.getProperty("site.code");
-            if (next != null && next.getComponent().getClassName().equals(SettingsActivity.class.getName()) && code != null) {
-                SettingsActivity settings = Device.next(main, SettingsActivity.class);
-                settings.codeEdit.setText(code);
-                settings.passwordEdit.setText(System.getProperty("site.password", ""));
-                settings.saveButton.performClick();
-                RefreshActivity refresh = Device.next(settings, RefreshActivity.class);
-                System.out.println("Refresh shows:\n" + refresh.message.getText());
-                print(Robolectric.buildActivity(MainActivity.class).setup().get());
-            }
-        } finally {
-            server.stop();
+        MainActivity main = main();
+        print(main);
+        Intent next = shadowOf(main).peekNextStartedActivity();
+        System.out.println("Opened next: " + (next == null ? "nothing" : next.getComponent().getShortClassName()));
+        String code = System.getProperty("site.code");
+        if (next != null && next.getComponent().getClassName().equals(SettingsActivity.class.getName()) && code != null) {
+            SettingsActivity settings = next(main, SettingsActivity.class);
+            settings.codeEdit.setText(code);
+            settings.passwordEdit.setText(System.getProperty("site.password", ""));
+            settings.saveButton.performClick();
+            RefreshActivity refresh = next(settings, RefreshActivity.class);
+            System.out.println("Refresh shows:\n" + refresh.message.getText());
+            print(main());
         }
     }
 
     private static void print(MainActivity main) {
-        ListView list = main.findViewById(R.id.listView);
+        ListView list = list(main);
         System.out.println("Main screen: " + list.getAdapter().getCount() + " employees");
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);

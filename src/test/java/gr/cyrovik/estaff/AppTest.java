@@ -6,15 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.DatabaseUtils;
 import android.hardware.Camera;
+import android.widget.ListView;
 
 import gr.cyrovik.estaff.stubs.ApiServer;
 
 import java.io.File;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -26,10 +33,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  * this machine with App.baseurl pointing at it. AsyncTasks run at once on the thread that starts
  * them, so that a job's upload has ended when the call that started it returns.
  */
-final class Device {
-    private Device() {}
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String SITE = "ATH-01", PASSWORD = "olive-tree";
+    ApiServer server;
 
-    static ApiServer start() throws Exception {
+    @Before
+    public void startDevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
         packages.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -38,9 +48,13 @@ final class Device {
         ShadowCamera.addCameraInfo(1, camera(Camera.CameraInfo.CAMERA_FACING_FRONT));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ApiServer server = new ApiServer(new File("stubs/api-data.json"));
+        server = new ApiServer(new File("stubs/api-data.json"));
         App.baseurl = server.url();
-        return server;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     private static Camera.CameraInfo camera(int facing) {
@@ -54,5 +68,33 @@ final class Device {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(activity.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    /** Hands the result of the finished activity back to the one that started it. */
+    static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    static void saveSite(String code, String password) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("cyrovik", Context.MODE_PRIVATE).edit()
+                .putString("site_code", code).putString("site_password", password).commit();
+    }
+
+    /** Saves the site's credentials and runs Refresh, which fetches the site's employees. */
+    static RefreshActivity refresh(String code, String password) {
+        saveSite(code, password);
+        return Robolectric.buildActivity(RefreshActivity.class).setup().get();
+    }
+
+    static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static ListView list(MainActivity main) {
+        return main.findViewById(R.id.listView);
+    }
+
+    static long count(String sql) {
+        return DatabaseUtils.longForQuery(App.db, sql, null);
     }
 }
