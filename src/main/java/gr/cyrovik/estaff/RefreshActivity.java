@@ -57,7 +57,7 @@ public class RefreshActivity extends MyActivity implements RefreshTask.TextViewC
                             File fdel1=new File(App.getAppContext().getFilesDir(),c.getInt(2)+".jpg");
                             fdel1.delete();
 
-                            if (!(c.isNull(3)) && (c.isNull(5))){
+                            if (!(c.isNull(3))){
                                 File fdel2=new File(App.getAppContext().getFilesDir(),c.getInt(3)+".jpg");
                                 fdel2.delete();
                             }
