@@ -13,7 +13,7 @@ import org.junit.Test;
  * Starts the app in its host, Robolectric, as a device would, with the web API stand-in running,
  * and prints what the main screen shows and the screen that it opened next. With -Dsite.code and
  * -Dsite.password, it types them into Settings, saves, prints what Refresh shows, and prints the
- * main screen again. Run by the README's start command; left out of the test run.
+ * main screen again. Run by the README's start command; its name keeps it out of the test run.
  */
 public class Start extends AppTest {
     @Test
