@@ -54,7 +54,7 @@ public class Utilities {
     }
 
     private static String encode(String value) throws UnsupportedEncodingException {
-        return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        return URLEncoder.encode(value, "UTF-8");
     }
 
     /**
