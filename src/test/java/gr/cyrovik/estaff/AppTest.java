@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.hardware.Camera;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import gr.cyrovik.estaff.stubs.ApiServer;
 
@@ -75,9 +78,12 @@ public abstract class AppTest {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
+    static SharedPreferences preferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("cyrovik", Context.MODE_PRIVATE);
+    }
+
     static void saveSite(String code, String password) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("cyrovik", Context.MODE_PRIVATE).edit()
-                .putString("site_code", code).putString("site_password", password).commit();
+        preferences().edit().putString("site_code", code).putString("site_password", password).commit();
     }
 
     /** Saves the site's credentials and runs Refresh, which fetches the site's employees. */
@@ -92,6 +98,10 @@ public abstract class AppTest {
 
     static ListView list(MainActivity main) {
         return main.findViewById(R.id.listView);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static long count(String sql) {

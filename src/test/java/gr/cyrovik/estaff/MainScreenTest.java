@@ -45,8 +45,4 @@ public class MainScreenTest extends AppTest {
     public void settingsOpenWhenNoSiteCodeIsSaved() {
         next(main(), SettingsActivity.class);
     }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }

@@ -8,17 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 and 3: Settings saves the site's credentials, typed in or got through Google sign-in. */
@@ -38,7 +34,7 @@ public class SettingsTest extends AppTest {
         assertTrue(refresh.message.getText().toString().contains("Fetched 2 employees"));
 
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        assertEquals(SITE, ((TextView) again.findViewById(R.id.codeEdit)).getText().toString());
+        assertEquals(SITE, text(again.getWindow().getDecorView(), R.id.codeEdit));
     }
 
     @Test
@@ -53,7 +49,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void signInWithASiteOwnersAccountFillsAndSavesItsCredentials() {
         SettingsActivity settings = signIn("owner@cafe-athens.example");
-        assertEquals(SITE, ((TextView) settings.findViewById(R.id.codeEdit)).getText().toString());
+        assertEquals(SITE, text(settings.getWindow().getDecorView(), R.id.codeEdit));
         assertEquals(PASSWORD, preferences().getString("site_password", null));
         assertEquals(View.GONE, settings.findViewById(R.id.progress).getVisibility());
         assertTrue(settings.isFinishing());
@@ -76,9 +72,5 @@ public class SettingsTest extends AppTest {
         Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
         shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
         return settings;
-    }
-
-    private static SharedPreferences preferences() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("cyrovik", Context.MODE_PRIVATE);
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -43,9 +42,5 @@ public class Start extends AppTest {
                     + (row.findViewById(R.id.lastin).getVisibility() == View.VISIBLE ? " | in " + text(row, R.id.whenin) : "")
                     + (row.findViewById(R.id.lastout).getVisibility() == View.VISIBLE ? " | out " + text(row, R.id.whenout) : ""));
         }
-    }
-
-    private static CharSequence text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText();
     }
 }
