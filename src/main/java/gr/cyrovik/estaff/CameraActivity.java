@@ -34,10 +34,10 @@ public class CameraActivity extends MyActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Releasing on stop frees the camera for other apps; onResume opens a new instance each
-        // time.
+    protected void onPause() {
+        super.onPause();
+        // Releasing on pause frees the camera for other apps; onResume opens a new instance each
+        // time, with a new preview in place of the old one.
         if (mCamera != null) mCamera.release();
         if (timer != null) timer.cancel();
     }
@@ -49,6 +49,7 @@ public class CameraActivity extends MyActivity {
         mCamera = getCameraInstance();
         mPreview = new CameraPreview(this, mCamera);
         FrameLayout preview = (FrameLayout) findViewById(R.id.preview);
+        preview.removeAllViews();
         preview.addView(mPreview);
         counter.setText("5");
         // 5000 ms with 1000 ms ticks; the label floor-divides, so a tick at 3999 ms shows "3" and
@@ -140,12 +141,12 @@ public class CameraActivity extends MyActivity {
 
                 c = Camera.open(0);
             } catch (Exception f) {
-                Log.e("CAMERA0", e.toString());
+                Log.e("CAMERA0", f.toString());
                 try {
 
                     c = Camera.open();
                 } catch (Exception g) {
-                    Log.e("CAMERA", e.toString());
+                    Log.e("CAMERA", g.toString());
                 }
 
 

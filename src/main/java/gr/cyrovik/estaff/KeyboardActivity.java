@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import gr.cyrovik.estaff.Model.EmployeeObject;
 
+import java.math.BigInteger;
+
 /**
  * PIN entry: on a match, returns RESULT_OK with the incoming "position", first routing through
  * TermsActivity if the employee has not accepted.
@@ -29,10 +31,10 @@ public class KeyboardActivity extends MyActivity {
 
             @Override
             public void onClick(View v) {
-                // The empty check avoids parseInt throwing on "". The comparison is numeric, so
+                // The empty check avoids BigInteger throwing on "". The comparison is numeric, so
                 // "0042" matches pin 42.
-                if ("".equals(KeyboardActivity.this.keys) || Integer.parseInt(KeyboardActivity.this.keys) != KeyboardActivity.this.pin) {
-                    Toast.makeText(KeyboardActivity.this.getBaseContext(), getResources().getString(R.string.wrong_pin), 5000).show();
+                if ("".equals(KeyboardActivity.this.keys) || !new BigInteger(KeyboardActivity.this.keys).equals(BigInteger.valueOf(KeyboardActivity.this.pin))) {
+                    Toast.makeText(KeyboardActivity.this.getBaseContext(), getResources().getString(R.string.wrong_pin), Toast.LENGTH_LONG).show();
 
                     // A wrong entry clears the whole buffer, not just the last key.
                     KeyboardActivity.this.keys = "";

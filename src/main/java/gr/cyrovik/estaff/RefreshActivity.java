@@ -2,15 +2,15 @@ package gr.cyrovik.estaff;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -69,7 +69,7 @@ public class RefreshActivity extends MyActivity implements RefreshTask.TextViewC
                     App.db.endTransaction();
                 } catch (Exception e){
                     Log.e("DELETE", e.toString());
-                    Toast.makeText(getBaseContext(),  e.toString(), 5000).show();
+                    Toast.makeText(getBaseContext(),  e.toString(), Toast.LENGTH_LONG).show();
                 }
                 finish();
 
@@ -102,9 +102,10 @@ public class RefreshActivity extends MyActivity implements RefreshTask.TextViewC
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "");
 
                     File myFile = new File(getFilesDir().getAbsoluteFile() + "/../databases/estaff.db");
-                    File myExternalFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "estaff.db");
-                    Utilities.copy(myFile, myExternalFile);
-                    emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + myExternalFile));
+                    File myExportFile = new File(getCacheDir(), "estaff.db");
+                    Utilities.copy(myFile, myExportFile);
+                    emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(RefreshActivity.this, "gr.cyrovik.estaff.export", myExportFile));
+                    emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(emailIntent, "Send email..."));
                 } catch (Exception e) {
                 }

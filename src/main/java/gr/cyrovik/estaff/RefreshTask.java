@@ -40,7 +40,7 @@ public class RefreshTask extends AsyncTask<Void, Void, Void> {
 	    	if (cb != null) {
 	    		cb.setMessage(str);
 	    	}
-	    	Log.d("REFRESH", str);
+	    	Log.d("REFRESH", String.valueOf(str));
 	    }
 	    
 	    @Override
@@ -174,6 +174,7 @@ public class RefreshTask extends AsyncTask<Void, Void, Void> {
 								setMessage(ee.getMessage());
 							}
 							
+							res.close();
 							return null;
 						}
 			    	}
@@ -254,6 +255,8 @@ public class RefreshTask extends AsyncTask<Void, Void, Void> {
     			
 			} catch (Exception e) {
 				Log.e("REFRESH", e.toString());
+				// Ending without setTransactionSuccessful discards a half-done employee update.
+				if (App.db.inTransaction()) App.db.endTransaction();
 				setMessage("Something went wrong");
 				setMessage(e.getMessage());
 			}

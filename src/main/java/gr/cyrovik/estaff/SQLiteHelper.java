@@ -36,9 +36,11 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	        // Execute each statement
 	        db.execSQL(statement);
 	    }
+	    reader.close();
 		} catch (Exception e) {
-			// Errors are only logged; onCreate still returns normally.
+			// Rethrown, so the creation is rolled back and tried again on the next open.
 			Log.e("CreateDB", "Could not read schema file " + e.getMessage());
+			throw new RuntimeException(e);
 		}
 		
 	    Log.i("CreateDB", "Success");

@@ -39,11 +39,12 @@ public class PinCheckTest extends AppTest {
     }
 
     @Test
-    public void wrongOrEmptyPinShowsWrongPinAndCancelRecordsNothing() {
+    public void wrongEmptyOrOverlongPinShowsWrongPinAndCancelRecordsNothing() {
         refresh(SITE, PASSWORD);
         MainActivity main = main();
         KeyboardActivity keyboard = keypad(main, 0, "12");
-        for (int attempt = 0; attempt < 2; attempt++) {
+        for (String more : new String[] {"", "", "12345678901"}) {
+            type(keyboard, more);
             keyboard.btnOk.performClick();
             assertEquals(main.getString(R.string.wrong_pin), ShadowToast.getTextOfLatestToast());
             assertEquals("", keyboard.keys);
@@ -87,10 +88,14 @@ public class PinCheckTest extends AppTest {
         ListView list = list(main);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         KeyboardActivity keyboard = next(main, KeyboardActivity.class);
-        for (char digit : pin.toCharArray()) {
+        type(keyboard, pin);
+        return keyboard;
+    }
+
+    private static void type(KeyboardActivity keyboard, String keys) {
+        for (char digit : keys.toCharArray()) {
             keyboard.getWindow().getDecorView().findViewWithTag(String.valueOf(digit)).performClick();
         }
-        return keyboard;
     }
 
     /** Presses OK, unless the keypad has already closed, and hands its result to the main screen. */

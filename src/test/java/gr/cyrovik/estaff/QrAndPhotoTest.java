@@ -2,15 +2,18 @@ package gr.cyrovik.estaff;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
@@ -26,6 +29,8 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -33,6 +38,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 8 and 9: check in and out by QR badge, and the photo at each check. */
 @Config(shadows = QrAndPhotoTest.TestCamera.class)
@@ -83,6 +89,19 @@ public class QrAndPhotoTest extends AppTest {
         ApiServer.Received received = server.received().get(0);
         assertEquals(9, received.employeeId);
         assertArrayEquals(TestCamera.PICTURE, received.checkInImage);
+    }
+
+    @Test
+    public void pausingReleasesTheCameraAndResumingShowsOneNewPreview() {
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("filename", "1700000000.jpg")).setup();
+        Camera first = ReflectionHelpers.getField(controller.get(), "mCamera");
+        controller.pause();
+        assertTrue(shadowOf(first).isReleased());
+
+        controller.resume();
+        FrameLayout preview = controller.get().findViewById(R.id.preview);
+        assertEquals(1, preview.getChildCount());
+        assertFalse(shadowOf((Camera) ReflectionHelpers.getField(controller.get(), "mCamera")).isReleased());
     }
 
     /** Hands the scanner a preview frame that shows a QR code of the text, as the front camera would. */

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.view.View;
 
 import gr.cyrovik.estaff.stubs.ApiServer;
@@ -15,6 +17,8 @@ import gr.cyrovik.estaff.stubs.ApiServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -63,6 +67,23 @@ public class RefreshTest extends AppTest {
     }
 
     @Test
+    public void anEmployeeListMissingAFieldChangesNothingAndLeavesNoTransactionOpen() throws Exception {
+        refresh(SITE, PASSWORD);
+        App.db.execSQL("update employee set title='Manager' where id=7");
+        File data = File.createTempFile("api-data", ".json");
+        String json = new String(Files.readAllBytes(new File("stubs/api-data.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), json.replace("\"hash\": \"1565c0f2b8e3\", ", "").getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new ApiServer(data);
+        App.baseurl = server.url();
+
+        String message = refresh(SITE, PASSWORD).message.getText().toString();
+        assertTrue(message, message.contains("Something went wrong"));
+        assertFalse(App.db.inTransaction());
+        assertEquals(1, count("select count(*) from employee where title='Manager'"));
+    }
+
+    @Test
     public void deleteRemovesTheFullySentRecordsAndTheirPhotos() throws IOException {
         refresh(SITE, PASSWORD);
         App.db.execSQL("insert into attendance (employeeId, checkInAt, checkOutAt) values (7, 1700000000, 1700003600)");
@@ -98,17 +119,22 @@ public class RefreshTest extends AppTest {
     }
 
     @Test
-    public void exportCopiesTheDatabaseToDownloadsAndOffersItByEmail() {
+    public void exportOffersACopyOfTheDatabaseByEmailAndNotInDownloads() {
         RefreshActivity refresh = maintenance(refresh(SITE, PASSWORD));
         refresh.export.performClick();
 
-        File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "estaff.db");
-        assertEquals(refresh.getDatabasePath("estaff.db").length(), copy.length());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "estaff.db").exists());
         Intent chooser = shadowOf(refresh).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
-        assertEquals(Uri.fromFile(copy), email.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((email.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri stream = email.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (Cursor copy = refresh.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(copy.moveToFirst());
+            assertEquals(refresh.getDatabasePath("estaff.db").length(), copy.getLong(copy.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     private static RefreshActivity maintenance(RefreshActivity refresh) {
