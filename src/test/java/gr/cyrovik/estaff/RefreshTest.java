@@ -17,8 +17,8 @@ import gr.cyrovik.estaff.stubs.ApiServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.Test;
@@ -71,8 +71,7 @@ public class RefreshTest extends AppTest {
         refresh(SITE, PASSWORD);
         App.db.execSQL("update employee set title='Manager' where id=7");
         File data = File.createTempFile("api-data", ".json");
-        String json = new String(Files.readAllBytes(new File("stubs/api-data.json").toPath()), StandardCharsets.UTF_8);
-        Files.write(data.toPath(), json.replace("\"hash\": \"1565c0f2b8e3\", ", "").getBytes(StandardCharsets.UTF_8));
+        Files.writeString(data.toPath(), Files.readString(Path.of("stubs/api-data.json")).replace("\"hash\": \"1565c0f2b8e3\", ", ""));
         server.stop();
         server = new ApiServer(data);
         App.baseurl = server.url();
