@@ -129,9 +129,9 @@ public class RefreshTask extends AsyncTask<Void, Void, Void> {
 			                data.add(new BasicNameValuePair("password", sharedPref.getString("site_password", "")));
 			                data.add(new BasicNameValuePair("device", App.getDeviceID()));
 							data.add(new BasicNameValuePair("data", json.toString()));
-							Object content = Utilities.post(App.baseurl + "/sendAttendance", data);
+							String content = Utilities.post(App.baseurl + "/sendAttendance", data);
 							
-					    	json = new JSONObject((String)content);
+					    	json = new JSONObject(content);
 					    	
 		        			if (json.has("error"))
 	        				{
@@ -202,9 +202,9 @@ public class RefreshTask extends AsyncTask<Void, Void, Void> {
                 data.add(new BasicNameValuePair("password", sharedPref.getString("site_password", "")));
                 data.add(new BasicNameValuePair("device", App.getDeviceID()));
 
-                Object content = Utilities.post(App.baseurl + "/getEmployees", data);
-                Log.d("JSON", (String)content);
-		    	json = new JSONObject((String)content);
+                String content = Utilities.post(App.baseurl + "/getEmployees", data);
+                Log.d("JSON", content);
+		    	json = new JSONObject(content);
 
     			// On a server error the employee table is left unchanged.
     			if (json.has("error"))
@@ -214,8 +214,6 @@ public class RefreshTask extends AsyncTask<Void, Void, Void> {
 				}
     			else 
     			{
-		    		json = new JSONObject((String)content);
-		    		
 		    		// The upserts and the delete below apply together or not at all.
 		    		App.db.beginTransaction();
 		    		JSONArray employees = json.getJSONArray("employees");

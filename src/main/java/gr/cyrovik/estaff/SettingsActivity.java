@@ -188,13 +188,13 @@ public class SettingsActivity extends MyActivity {
                 List<NameValuePair> data = new ArrayList<NameValuePair>();
                 data.add(new BasicNameValuePair("token", token));
                 data.add(new BasicNameValuePair("timezone", TimeZone.getDefault().getID()));
-                Object content = Utilities.post(App.baseurl + "/getEStaffSite", data);
+                String content = Utilities.post(App.baseurl + "/getEStaffSite", data);
                 
-		    	JSONObject json = new JSONObject((String)content);
+		    	JSONObject json = new JSONObject(content);
 
     			if (json.has("error"))
 				{
-    				Log.e("JSON", (String)content);
+    				Log.e("JSON", content);
 					// The "error" value itself becomes the message, unlike RefreshTask, which
 					// reads "reason".
 					throw new Exception(json.getString("error"));
