@@ -88,7 +88,7 @@ public class App extends Application {
         Cursor cursor=db.rawQuery("select id, displayName, fullName, title, pin, accepted, hash, takePhoto from employee where id="+id, null);
         if(cursor.moveToNext()) {
             o=new EmployeeObject(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), cursor.getInt(5)==1, cursor.getString(6), cursor.getInt(7)==1);
-            Log.d("EMPLOYEE", new Integer(cursor.getInt(5)).toString());
+            Log.d("EMPLOYEE", String.valueOf(cursor.getInt(5)));
         }
         cursor.close();
         return o;
@@ -102,7 +102,7 @@ public class App extends Application {
         Cursor cursor=db.rawQuery("select id, displayName, fullName, title, pin, accepted, hash, takePhoto from employee where hash=?", new String[]{hash});
         if(cursor.moveToNext()) {
             o=new EmployeeObject(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), cursor.getInt(5)==1, cursor.getString(6), cursor.getInt(7)==1);
-            Log.d("EMPLOYEE", new Integer(cursor.getInt(5)).toString());
+            Log.d("EMPLOYEE", String.valueOf(cursor.getInt(5)));
         }
         cursor.close();
         return o;

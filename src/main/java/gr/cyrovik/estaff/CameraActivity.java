@@ -56,7 +56,7 @@ public class CameraActivity extends MyActivity {
         // onFinish shows "0".
         timer = new CountDownTimer(5000, 1000) {
             public void onTick(long millisUntilFinished) {
-                counter.setText(new Long(millisUntilFinished / 1000).toString());
+                counter.setText(String.valueOf(millisUntilFinished / 1000));
             }
 
             public void onFinish() {

@@ -78,7 +78,7 @@ public class MainActivity extends MyActivity implements QRCodeReaderView.OnQRCod
 
         employees = App.getEmployees();
         list = (ListView)findViewById(R.id.listView);
-        EmployeeAdapter adapter = (new EmployeeAdapter(getBaseContext(), R.layout.list_item, employees));
+        EmployeeAdapter adapter = new EmployeeAdapter(getBaseContext(), R.layout.list_item, employees);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -56,7 +56,6 @@ public class RefreshTask extends AsyncTask<Void, Void, Void> {
 			// Site credentials come from the same "cyrovik" preferences that SettingsActivity
 			// writes.
 			SharedPreferences sharedPref = App.getAppContext().getSharedPreferences("cyrovik", Context.MODE_PRIVATE);
-			sharedPref.edit();
 			
 
 			
@@ -70,7 +69,7 @@ public class RefreshTask extends AsyncTask<Void, Void, Void> {
 	    		res = App.db.rawQuery("select id, employeeId, checkInAt, checkOutAt, checkInSentAt, checkOutSentAt from attendance where checkInSentAt is null or (checkOutSentAt is null and checkOutAt is not null)", null);
 	    	
 		    	if (res.getCount() > 0) {
-		    		setMessage("Uploading attendances (" + new Integer(res.getCount()).toString() + ")");
+		    		setMessage("Uploading attendances (" + res.getCount() + ")");
 			    	
 			    	while (res.moveToNext()) {
 						json = new JSONObject();
@@ -238,7 +237,7 @@ public class RefreshTask extends AsyncTask<Void, Void, Void> {
 		      		}
 			      	
 			      	String idlist = "";
-			      	for (int id : ids) idlist += new Integer(id).toString() + ",";
+			      	for (int id : ids) idlist += id + ",";
 			      	// The trailing 0 keeps the SQL valid when the list is empty. Ids 5 and 7 give
 			      	// "5,7,0"; an empty list deletes every employee except id 0.
 			      	idlist += "0";
