@@ -43,8 +43,7 @@ public class KeyboardActivity extends MyActivity {
                     if (!employee.accepted) {
                         Intent ii = new Intent(KeyboardActivity.this.getBaseContext(), TermsActivity.class);
                         ii.putExtra("employeeId", employee.id);
-                        // Request code 3 is matched in onActivityResult.
-                        KeyboardActivity.this.startActivityForResult(ii, 3);
+                        KeyboardActivity.this.startActivityForResult(ii, MainActivity.TERMS);
                     } else {
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("position", KeyboardActivity.this.position);
@@ -77,7 +76,7 @@ public class KeyboardActivity extends MyActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 3) {
+        if (requestCode == MainActivity.TERMS) {
             // Any other result from the terms screen leaves the keyboard open.
             if (resultCode == RESULT_OK) {
                 Intent returnIntent = new Intent();
