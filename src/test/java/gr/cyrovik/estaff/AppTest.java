@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  * The device that the app runs on here, Robolectric's, as the start and the tests set it up: a
  * front and a back camera, the camera permission granted, and the web API stand-in running on
  * this machine with App.baseurl pointing at it. AsyncTasks run at once on the thread that starts
- * them, so that a job's upload has ended when the call that started it returns.
+ * them, so that an upload has ended when the call that started it returns.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {

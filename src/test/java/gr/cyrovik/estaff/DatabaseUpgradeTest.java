@@ -13,7 +13,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: a version 1 or 2 database opens as version 3, and the next start opens Refresh. */
+/** A version 1 or 2 database opens as version 3, and the next start opens Refresh. */
 public class DatabaseUpgradeTest extends AppTest {
 
     @Test

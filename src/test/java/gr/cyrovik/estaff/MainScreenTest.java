@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import org.junit.Test;
 
-/** Job 1: the start shows the employee list, or opens Settings when no site code is saved. */
+/** The start shows the employee list, or opens Settings when no site code is saved. */
 public class MainScreenTest extends AppTest {
 
     @Test

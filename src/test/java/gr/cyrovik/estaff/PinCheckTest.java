@@ -15,7 +15,7 @@ import gr.cyrovik.estaff.Model.EmployeeObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: check in and out by PIN, with the terms shown first to an employee who has not accepted them. */
+/** Check in and out by PIN, with the terms shown first to an employee who has not accepted them. */
 public class PinCheckTest extends AppTest {
 
     @Test

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 8 and 9: check in and out by QR badge, and the photo at each check. */
+/** Check in and out by QR badge, and the photo at each check. */
 @Config(shadows = QrAndPhotoTest.TestCamera.class)
 public class QrAndPhotoTest extends AppTest {
     static final String BADGE = "https://checkin-one.example/employee/";

@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 4 and 5: Refresh uploads the pending attendance and fetches the employees; its maintenance buttons. */
+/** Refresh uploads the pending attendance and fetches the employees; its maintenance buttons. */
 public class RefreshTest extends AppTest {
     static final String UNSENT = "select count(*) from attendance where checkInSentAt is null or (checkOutAt is not null and checkOutSentAt is null)";
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: Settings saves the site's credentials, typed in or got through Google sign-in. */
+/** Settings saves the site's credentials, typed in or got through Google sign-in. */
 public class SettingsTest extends AppTest {
 
     @Test
