@@ -53,7 +53,7 @@ public class ApiServer {
     private final List<Received> received = new ArrayList<>();
 
     public ApiServer(File data) throws IOException, JSONException {
-        sites = new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)).getJSONArray("sites");
+        sites = new JSONObject(Files.readString(data.toPath())).getJSONArray("sites");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
